@@ -1,0 +1,5 @@
+package com.dravefen.flash;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

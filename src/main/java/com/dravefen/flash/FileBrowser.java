@@ -496,6 +496,7 @@ public class FileBrowser  extends Activity
 			}			
 			else if (fname.matches("^.*?\\.(flv|f4v)$"))//flv文件
 			{
+				OpenFlv(file.getAbsolutePath().replace("/mnt", ""));
 			}			
 		}
 	}

@@ -36,7 +36,7 @@ public class FlvActivity extends Activity {
     private static final int FLASH_START = 1;
 
     private String FlvPlayer;
-    private String FlvFile;
+    protected String FlvFile;
     private WebView mWebView;
 
     private boolean isLocked = false;
@@ -201,9 +201,7 @@ public class FlvActivity extends Activity {
         buf.append(CSS);
         buf.append(plugin);
 
-        buf.append("<param name='movie' value='"+ FlvPlayer +"'/>");
-        // 文件路径来自 Intent，写入属性前先转义
-        buf.append("<param name='FlashVars' value='flvname="+ TextUtils.htmlEncode(FlvFile) +"'/>");
+        appendMovie(buf);
         buf.append("<param name='quality' value='medium'/>");
 
         buf.append("<param name='allowFullScreen' value='true'/>");
@@ -255,6 +253,15 @@ public class FlvActivity extends Activity {
         mWebView.loadDataWithBaseURL(null, buf.toString(),"text/html","utf-8",null);
         Log.d("FlvActivity", "Start flash : " +FlvFile);
         return true;
+    }
+
+    /**
+     * The movie of the page: the asset player, given the FLV file through FlashVars.
+     */
+    protected void appendMovie(StringBuffer buf) {
+        buf.append("<param name='movie' value='"+ FlvPlayer +"'/>");
+        // 文件路径来自 Intent，写入属性前先转义
+        buf.append("<param name='FlashVars' value='flvname="+ TextUtils.htmlEncode(FlvFile) +"'/>");
     }
 
     @Override
@@ -475,6 +482,7 @@ public class FlvActivity extends Activity {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            mWebView.loadUrl("javascript:" + "GotoFrame(" + seekBar.getProgress() + ")");
         }
     }
 }

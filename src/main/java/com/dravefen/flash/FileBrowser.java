@@ -69,11 +69,11 @@ public class FileBrowser  extends Activity
 	
 	private ProgressDialog dialog;
 	private AdView admobView=null;// google banner
-	 private static InterstitialAd admob_interstitial=null;// google interstitial
-	public static AdListener admob_Listener=new AdListener() {
+	 private InterstitialAd admob_interstitial=null;// google interstitial
+	public AdListener admob_Listener=new AdListener() {
         @Override
         public void onAdLoaded() {
-        	// Shows the interstitial as soon as it finishes loading; the static field must already
+        	// Shows the interstitial as soon as it finishes loading; the field must already
         	// hold the ad that this listener was attached to.
         	if(admob_interstitial.isLoaded())
         		admob_interstitial.show();
@@ -249,8 +249,8 @@ public class FileBrowser  extends Activity
     				Context.MODE_PRIVATE);
     		String spath=last_path_sp.getString(last_path_key,"");
     		// The empty-string default means nothing has been saved yet, so start at external
-    		// storage.
-    		if(spath.equals(""))
+    		// storage; so does a saved folder that is gone.
+    		if(spath.equals("") || !new File(spath).isDirectory())
     		{
     			File sdcard=Environment.getExternalStorageDirectory();
         		BrowseTo(sdcard);    			
@@ -490,13 +490,13 @@ public class FileBrowser  extends Activity
 			// The name was lower-cased first, so "Clip.SWF" matches as well as "clip.swf".
 			if (fname.matches("^.*?\\.(swf)$"))//swf文件
 			{
-				// Every "/mnt" in the path is removed, so "/mnt/sdcard/a.swf" becomes
+				// A leading "/mnt" is removed, so "/mnt/sdcard/a.swf" becomes
 				// "/sdcard/a.swf" before it is handed to the player.
-				OpenFlash(file.getAbsolutePath().replace("/mnt", ""));
+				OpenFlash(file.getAbsolutePath().replaceFirst("^/mnt/", "/"));
 			}			
 			else if (fname.matches("^.*?\\.(flv|f4v)$"))//flv文件
 			{
-				OpenFlv(file.getAbsolutePath().replace("/mnt", ""));
+				OpenFlv(file.getAbsolutePath().replaceFirst("^/mnt/", "/"));
 			}			
 		}
 	}
@@ -521,6 +521,9 @@ public class FileBrowser  extends Activity
 			}
 			
 			BrowseTo(item.file);
+			// The parent link goes up as Back does, so it takes its folder's position too.
+			if (item.type == 0 && mDirLastStack.size() > 0)
+				listView.setSelection(mDirLastStack.remove(0));
 		}
 	};
 	

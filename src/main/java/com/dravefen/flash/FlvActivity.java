@@ -133,8 +133,8 @@ public class FlvActivity extends Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
               // Waits 200 ms after the page finishes before dismissing the loading dialog, showing
-              // the view and starting the poll. Each finished page load starts another poll
-              // thread.
+              // the view and starting the poll. The first finished page starts the poll thread;
+              // later pages keep it.
               handler.postDelayed(new Runnable() {
                   @Override
                   public void run() {
@@ -370,6 +370,9 @@ public class FlvActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        // However the activity ends, the poll stops and the page is freed.
+        stopThread = true;
+        mWebView.destroy();
         super.onDestroy();
         Log.v(TAG, "onDestroy");
     }
@@ -415,7 +418,8 @@ public class FlvActivity extends Activity {
         mWebView.resumeTimers();
     }
 
-    private boolean stopThread = false;
+    private volatile boolean stopThread = false;
+    private Thread pollThread = null;
     Handler myMessageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -431,10 +435,13 @@ public class FlvActivity extends Activity {
         }
     };
     private void startThread() {
-        new Thread(new Runnable() {
+        if (pollThread != null)
+            return;
+        pollThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The poll ends when DestroySelf sets stopThread or the thread is interrupted.
+                // The poll ends when DestroySelf or onDestroy sets stopThread, or the thread is
+                // interrupted.
                 // Each pass sleeps 4000 ms and then asks the main thread to query the movie.
                 while (!stopThread && !Thread.currentThread().isInterrupted()) {
                     try {
@@ -449,7 +456,8 @@ public class FlvActivity extends Activity {
                     }
                 }
             }
-        }).start();
+        });
+        pollThread.start();
     }
     
     // 向JS提供一个接口，在页面向Java发出请求时进行处理

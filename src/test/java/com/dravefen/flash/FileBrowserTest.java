@@ -124,6 +124,14 @@ public class FileBrowserTest {
     start(null);
     assertEquals("FlashPlayer - /root" + Environment.getExternalStorageDirectory().getAbsolutePath(),
         header());
+
+    // A remembered folder that has since gone starts in external storage too.
+    File gone = new File(dir, "beta");
+    browser.BrowseTo(new File(gone, "movie.swf"));
+    gone.delete();
+    start(null);
+    assertEquals("FlashPlayer - /root" + Environment.getExternalStorageDirectory().getAbsolutePath(),
+        header());
   }
 
   @Test
@@ -140,8 +148,13 @@ public class FileBrowserTest {
 
   @Test
   public void browsesIntoFoldersAndBackUpToTheQuitDialog() {
+    new File(dir, "beta/inner").mkdir();
     start(movie);
     tap("beta");
+    assertEquals("FlashPlayer - /root" + new File(dir, "beta").getAbsolutePath(), header());
+    // The parent link goes up as Back does, taking its own entry off the remembered positions.
+    tap("inner");
+    tap("..");
     assertEquals("FlashPlayer - /root" + new File(dir, "beta").getAbsolutePath(), header());
     back();
     assertEquals("FlashPlayer - /root" + dir.getAbsolutePath(), header());
@@ -186,12 +199,19 @@ public class FileBrowserTest {
   }
 
   @Test
-  public void openingAFileRemembersItsFolderForTheNextStart() {
+  public void openingAFileRemembersItsFolderForTheNextStart() throws IOException {
     start(movie);
     tap("movie.swf");
     Intent play = shadowOf(browser).getNextStartedActivity();
     assertEquals(FlashActivity.class.getName(), play.getComponent().getClassName());
     assertEquals(movie.getAbsolutePath(), play.getStringExtra("fileName"));
+    // Only a leading /mnt is dropped from the path handed on.
+    File inMnt = new File(tmp.newFolder("mntclips"), "clip.swf");
+    browser.BrowseTo(inMnt);
+    assertEquals(inMnt.getAbsolutePath(), shadowOf(browser).getNextStartedActivity().getStringExtra("fileName"));
+    browser.BrowseTo(new File("/mnt/sdcard/mnt/clip.swf"));
+    assertEquals("/sdcard/mnt/clip.swf", shadowOf(browser).getNextStartedActivity().getStringExtra("fileName"));
+    browser.BrowseTo(movie);
 
     start(null);
     assertEquals("FlashPlayer - /root" + dir.getAbsolutePath(), header());

@@ -61,6 +61,19 @@ public class PlayerTest {
     ShadowLooper.idleMainLooper();
   }
 
+  /** Threads now inside the player's poll loop. */
+  private static int pollThreads() {
+    int n = 0;
+    for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+      for (StackTraceElement frame : stack) {
+        if (frame.getClassName().startsWith(FlvActivity.class.getName() + "$") && frame.getMethodName().equals("run")) {
+          n++;
+        }
+      }
+    }
+    return n;
+  }
+
   @Test
   public void swfPlaysItselfAndThePollStartsOnceThePageHasLoaded() throws Exception {
     File swf = new File(tmp.getRoot(), "it's.swf");
@@ -71,12 +84,17 @@ public class PlayerTest {
 
     ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
     assertTrue(loading.isShowing());
+    int polls = pollThreads();
     shadowOf(web(activity)).getWebViewClient().onPageFinished(web(activity), null);
     ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
     assertFalse(loading.isShowing());
+    // A later page (a rewind loads two) keeps the one poll.
+    shadowOf(web(activity)).getWebViewClient().onPageFinished(web(activity), null);
+    ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
     Thread.sleep(4500);
     ShadowLooper.idleMainLooper();
     assertEquals("javascript:GetFlashInfo()", lastUrl(activity));
+    assertEquals(polls + 1, pollThreads());
   }
 
   @Test
@@ -132,7 +150,7 @@ public class PlayerTest {
   }
 
   @Test
-  public void backFinishesAndPausingReleasesTheWakeLock() {
+  public void backFinishesPausingReleasesTheWakeLockAndDestroyingFreesThePage() {
     ActivityController<? extends FlvActivity> controller = play(new File(tmp.getRoot(), "a.swf"));
     PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
     assertTrue(lock.isHeld());
@@ -142,5 +160,11 @@ public class PlayerTest {
     assertTrue(lock.isHeld());
     key(controller.get(), KeyEvent.KEYCODE_BACK);
     assertTrue(controller.get().isFinishing());
+
+    // However the activity ends, its page is destroyed with it.
+    controller = play(new File(tmp.getRoot(), "b.swf"));
+    WebView page = web(controller.get());
+    controller.pause().stop().destroy();
+    assertTrue(shadowOf(page).wasDestroyCalled());
   }
 }

@@ -201,17 +201,16 @@ public class FileBrowserTest {
   @Test
   public void openingAFileRemembersItsFolderForTheNextStart() throws IOException {
     start(movie);
-    tap("movie.swf");
-    Intent play = shadowOf(browser).getNextStartedActivity();
-    assertEquals(FlashActivity.class.getName(), play.getComponent().getClassName());
-    assertEquals(movie.getAbsolutePath(), play.getStringExtra("fileName"));
     // Only a leading /mnt is dropped from the path handed on.
     File inMnt = new File(tmp.newFolder("mntclips"), "clip.swf");
     browser.BrowseTo(inMnt);
     assertEquals(inMnt.getAbsolutePath(), shadowOf(browser).getNextStartedActivity().getStringExtra("fileName"));
     browser.BrowseTo(new File("/mnt/sdcard/mnt/clip.swf"));
     assertEquals("/sdcard/mnt/clip.swf", shadowOf(browser).getNextStartedActivity().getStringExtra("fileName"));
-    browser.BrowseTo(movie);
+    tap("movie.swf");
+    Intent play = shadowOf(browser).getNextStartedActivity();
+    assertEquals(FlashActivity.class.getName(), play.getComponent().getClassName());
+    assertEquals(movie.getAbsolutePath(), play.getStringExtra("fileName"));
 
     start(null);
     assertEquals("FlashPlayer - /root" + dir.getAbsolutePath(), header());

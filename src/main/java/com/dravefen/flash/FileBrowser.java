@@ -50,7 +50,7 @@ public class FileBrowser  extends Activity
 	
 	private static final String APP = "FlashPlayer";
 	
-	private static final String PAT = "..";
+	private static final String PARENT_NAME = "..";
 	
 	private ListView listView;
 	
@@ -122,7 +122,7 @@ public class FileBrowser  extends Activity
 			if (newList != null) {
 				if (mLister.parentAdded()) {
 					// first entry is the ".." parent link
-					newList.get(0).type = 0;
+					newList.get(0).type = FileType.PDIR;
 				}
 				// Suspend per-add change notifications so the list refreshes once after the whole
 				// directory is loaded rather than once per entry.
@@ -168,8 +168,8 @@ public class FileBrowser  extends Activity
 
 			box.nameTV
 					.setText(
-							item.type == 0 ?
-							PAT : item.file.getName()
+							item.type == FileType.PDIR ?
+							PARENT_NAME : item.file.getName()
 							);
 			box.iconIV
 					.setImageResource(FileType.TYPE_TO_ICON.get(item.type)) ;
@@ -186,8 +186,8 @@ public class FileBrowser  extends Activity
 		@Override
 		public boolean isEnabled(int position) {
 			FileInfo item = getItem(position);
-			// Rows of type 4 are shown but cannot be clicked; every other type is enabled.
-			return	item.type != 4 ;
+			// Rows of type OTHER are shown but cannot be clicked; every other type is enabled.
+			return	item.type != FileType.OTHER ;
 		}
 
 	}
@@ -329,8 +329,7 @@ public class FileBrowser  extends Activity
 	{
 		if(file!=null)
 		{
-			File delfile=file;
-			if(delfile.delete())
+			if(file.delete())
 			{
 				return true;
 			}
@@ -501,28 +500,26 @@ public class FileBrowser  extends Activity
 		}
 	}
     
-	public FileBrowser(){}
-
 	public AdapterView.OnItemClickListener list_ItemClickListener = new AdapterView.OnItemClickListener() 
 	{
 		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 		{		
-			FileInfo item = (FileInfo)fileList.getItem(arg2);
+			FileInfo item = fileList.getItem(position);
 			
 			// remember the position of the folder being entered
-			if (item.type == 1) 
+			if (item.type == FileType.DIR) 
 			{
 				// Positions are pushed at index 0 so the most recently entered folder sits at the
 				// front; the back handlers pop from the front to restore the scroll position in
 				// the parent.
-				mDirLastStack.add(0, Integer.valueOf(arg2));
+				mDirLastStack.add(0, position);
 			}
 			
 			BrowseTo(item.file);
 			// The parent link goes up as Back does, so it takes its folder's position too.
-			if (item.type == 0 && mDirLastStack.size() > 0)
+			if (item.type == FileType.PDIR && mDirLastStack.size() > 0)
 				listView.setSelection(mDirLastStack.remove(0));
 		}
 	};
@@ -531,16 +528,16 @@ public class FileBrowser  extends Activity
 	{
 		
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				int position, long id) {
 			
-			FileInfo item = (FileInfo)fileList.getItem(arg2);
+			FileInfo item = fileList.getItem(position);
 			
-			if(item.type == 1)
+			if(item.type == FileType.DIR)
 			{
 				// Long-pressing a folder enters it like a short click, so its position is pushed
 				// onto the same stack to keep back navigation in step.
-				mDirLastStack.add(0, Integer.valueOf(arg2));
+				mDirLastStack.add(0, position);
 				BrowseTo(item.file);
 			}
 			else
@@ -636,7 +633,7 @@ public class FileBrowser  extends Activity
   	           }
   	      }).
   	      setNeutralButton("More",new DialogInterface.OnClickListener() {	
-  			public void onClick(DialogInterface arg0, int arg1) {
+  			public void onClick(DialogInterface dialog, int which) {
   				String url="http://ad.leadboltads.net/show_app_wall?section_id=SECTION_ID";
   		        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
   		        startActivity(intent);				
@@ -764,7 +761,7 @@ public class FileBrowser  extends Activity
   	           }  	           
   	      })
   	      .setNegativeButton("More",new DialogInterface.OnClickListener() {	
-  			public void onClick(DialogInterface arg0, int arg1) {
+  			public void onClick(DialogInterface dialog, int which) {
   				String url="http://ad.leadboltads.net/show_app_wall?section_id=SECTION_ID";
   		        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
   		        startActivity(intent);				

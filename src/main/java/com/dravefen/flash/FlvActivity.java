@@ -322,28 +322,27 @@ public class FlvActivity extends Activity {
     public AdapterView.OnItemClickListener ItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Positions follow the order of menu_name_array and menu_image_array. The ITEM_
-            // constants hold the same values but the cases use literals.
+            // Positions follow the order of menu_name_array and menu_image_array.
             switch (position) {
-            case 0:
+            case ITEM_PLAY:
                 mWebView.loadUrl("javascript:" + "Play()");
                 break;
-            case 1:
+            case ITEM_PAUSE:
                 mWebView.loadUrl("javascript:" + "Pause()");
                 break;
-            case 2:
+            case ITEM_REWIND:
                 // Rewind clears the page and rebuilds it from scratch rather than seeking to frame
                 // zero.
                 mWebView.loadUrl("about:blank"); // 停止加载网页
                 start_flash();
                 break;
-            case 3:
+            case ITEM_ZOOMIN:
                 mWebView.loadUrl("javascript:" + "ZoomIn()");
                 break;
-            case 4:
+            case ITEM_ZOOMOUT:
                 mWebView.loadUrl("javascript:" + "ZoomOut()");
                 break;
-            case 5:
+            case ITEM_HIDE:
                 menuDialog.dismiss();
                 break;
             }

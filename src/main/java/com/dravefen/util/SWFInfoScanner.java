@@ -46,9 +46,9 @@ public class SWFInfoScanner extends FileInfoScanner {
       
       int sig = is.readUnsignedByte() << 16 | is.readUnsignedByte() << 8 | is.readUnsignedByte();
       boolean isCompressed;
-      if (sig == 4609875) {
+      if (sig == 0x465753) {        // "FWS"
         isCompressed = false;
-      } else if (sig == 4413267) {
+      } else if (sig == 0x435753) { // "CWS"
         isCompressed = true;
       } else {
         throw new IOException();
@@ -70,11 +70,11 @@ public class SWFInfoScanner extends FileInfoScanner {
       // width of 550.
       final int width = (dims[1] - dims[0]) / 20;
       final int height = (dims[3] - dims[2]) / 20;
-      final int nframes = is.readUnsignedShort() >> 8;
+      final int frameRate = is.readUnsignedShort() >> 8;
       is.readUnsignedShort(); // skip
 
       final String date = DateFormat.format("yyyy-MM-dd", file.lastModified()).toString();
-      final String size = Integer.valueOf(nsize/1024).toString() + "kb";
+      final String size = Integer.toString(nsize/1024) + "kb";
       final String details = "%1$s, (%2$d x %3$d), v%4$d, %5$s";
       info.details = String.format(details, date, width, height, version, size); 
     }  catch (IOException e) {
